@@ -1,0 +1,77 @@
+package com.telmenia.tools;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import com.gaoge.dtwzb.R;
+
+import org.json.JSONObject;
+
+public class FragmentToolsPhoto extends FragmentBase {
+
+    private final String tag = FragmentToolsPhoto.class.getName();
+
+    private TextView  titleLabel       = null;
+    private TextView  authorLabel      = null;
+    private TextView  contentLabel     = null;
+    private TextView  translationLabel = null;
+
+    /**
+     * Starts at 0 and is passed to findQuestionById for the first item. Each bind then stores the
+     * shown item's id.
+     */
+    private int       questionId  = 0;
+
+    @Override
+    protected void afterActivityCreated() {
+
+    }
+
+    private void bindQuestion(JSONObject question)
+    {
+        questionId = question.optInt("id");
+        titleLabel.setText(question.optString("title"));
+        authorLabel.setText(question.optString("author"));
+        contentLabel.setText(question.optString("content"));
+        // The translation is prefixed with a "[译文]" heading on its own line.
+        translationLabel.setText( "[译文]\n" + question.optString("yiwen") );
+    }
+
+    @Override
+    protected View createView() {
+        Log.e(tag, "FragmentToolsMain initView");
+        rootView = LayoutInflater.from(context).inflate(R.layout.fragment_tools_photo, null, false);
+
+        titleLabel       = (TextView)         rootView.findViewById(R.id.lab_title);
+        authorLabel      = (TextView)         rootView.findViewById(R.id.lab_author);
+        contentLabel     = (TextView)         rootView.findViewById(R.id.lab_content);
+        translationLabel = (TextView)         rootView.findViewById(R.id.lab_yiwen);
+
+        View       btnNext  = rootView.findViewById(R.id.btn_next);
+        btnNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Animation clickBtnAnim = AnimationUtils.loadAnimation(context, R.anim.btn_scale_down);
+                btnNext.startAnimation(clickBtnAnim);
+                // Next passes the currently shown id back to findQuestionById. Which item comes
+                // back is decided there.
+                bindQuestion( QuestionBank.findQuestionById(questionId) );
+            }
+        });
+        // Bound during createView so the text is filled before the first display. With rootView
+        // reused, this runs once per fragment instance.
+        JSONObject question = QuestionBank.findQuestionById( questionId );
+        bindQuestion(question);
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}
