@@ -73,7 +73,7 @@ public class ErrorActivity extends FragmentActivity {
             }
             TextView labIndex   = (TextView) view.findViewById(R.id.lab_idx);
             TextView lab        = (TextView) view.findViewById(R.id.lab_content);
-            JSONObject question = QuestionBank.findQuestion(QuestionBank.errorIds.get(i));
+            JSONObject question = QuestionBank.getQuestion(QuestionBank.errorIds.get(i));
 
             // Shown numbering is 1-based: position 0 displays "1、".
             labIndex.setText((i+1) + "、");
@@ -179,7 +179,7 @@ public class ErrorActivity extends FragmentActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                JSONObject question = QuestionBank.findQuestion( QuestionBank.errorIds.get(i) );
+                JSONObject question = QuestionBank.getQuestion( QuestionBank.errorIds.get(i) );
                 infoPanel.setVisibility(View.VISIBLE);
                 listPanel.setVisibility(View.GONE);
                 showQuestion(question);

@@ -21,7 +21,7 @@ public class FragmentToolsPhoto extends FragmentBase {
     private TextView  translationLabel = null;
 
     /**
-     * Starts at 0 and is passed to findQuestionById for the first item. Each bind then stores the
+     * Starts at 0 and is passed to randomTang for the first item. Each bind then stores the
      * shown item's id.
      */
     private int       questionId  = 0;
@@ -58,14 +58,14 @@ public class FragmentToolsPhoto extends FragmentBase {
 
                 Animation clickBtnAnim = AnimationUtils.loadAnimation(context, R.anim.btn_scale_down);
                 btnNext.startAnimation(clickBtnAnim);
-                // Next passes the currently shown id back to findQuestionById. Which item comes
+                // Next passes the currently shown id back to randomTang. Which item comes
                 // back is decided there.
-                bindQuestion( QuestionBank.findQuestionById(questionId) );
+                bindQuestion( QuestionBank.randomTang(questionId) );
             }
         });
         // Bound during createView so the text is filled before the first display. With rootView
         // reused, this runs once per fragment instance.
-        JSONObject question = QuestionBank.findQuestionById( questionId );
+        JSONObject question = QuestionBank.randomTang( questionId );
         bindQuestion(question);
         return rootView;
     }

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the analytics SDK (com.bytedance.applog), an outside service that is not rebuilt
+ * here: it keeps what it is given.
+ */
+package com.bytedance.applog;
+
+/** Init settings: app id and channel. */
+public class o {
+    public final String appId;
+    public final String channel;
+    public int uriConfig = 0;
+    public boolean autoStart = false;
+
+    public o(String appId, String channel) {
+        this.appId = appId;
+        this.channel = channel;
+    }
+
+    public void x0(int config) {
+        uriConfig = config;
+    }
+
+    public void t0(boolean start) {
+        autoStart = start;
+    }
+}
