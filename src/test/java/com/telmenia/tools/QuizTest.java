@@ -39,13 +39,17 @@ public class QuizTest {
     private ActivityController<ToolsActivity> home;
 
     /** Opens the home tab and taps a mode button; returns the quiz screen that the tap asks for. */
-    private QuestionActivity startQuiz(int modeButton, int expectedMode) {
+    private QuestionActivity startQuiz(int modeButton, int expectedMode, String title, int headerImage) {
         home = Robolectric.buildActivity(ToolsActivity.class).setup();
         home.get().findViewById(modeButton).performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(QuestionActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(expectedMode, intent.getIntExtra("mode", 0));
-        return Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
+        QuestionActivity quiz = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
+        assertEquals(title, text(quiz, R.id.lab_mode));
+        ImageView modeImage = quiz.findViewById(R.id.img_mode);
+        assertEquals(headerImage, shadowOf(modeImage.getDrawable()).getCreatedFromResId());
+        return quiz;
     }
 
     static String text(Activity activity, int id) {
@@ -80,10 +84,7 @@ public class QuizTest {
 
     @Test
     public void timedChallengeSettlesAndHomeTabShowsTheRecord() throws Exception {
-        QuestionActivity quiz = startQuiz(R.id.mode_1, 1);
-        assertEquals("竞速挑战", text(quiz, R.id.lab_mode));
-        ImageView modeImage = quiz.findViewById(R.id.img_mode);
-        assertEquals(R.drawable.main_subject_bg_1, shadowOf(modeImage.getDrawable()).getCreatedFromResId());
+        QuestionActivity quiz = startQuiz(R.id.mode_1, 1, "竞速挑战", R.drawable.main_subject_bg_1);
         assertTrue(shown(quiz.getWindow().getDecorView(), R.id.lab_time));
         assertEquals("300", text(quiz, R.id.lab_time));
         assertEquals("第1题", text(quiz, R.id.lab_idx));
@@ -117,10 +118,7 @@ public class QuizTest {
 
     @Test
     public void knowledgeQuizFollowsOnWithoutCountdownOrSettlement() throws Exception {
-        QuestionActivity quiz = startQuiz(R.id.mode_2, 2);
-        assertEquals("知识答题", text(quiz, R.id.lab_mode));
-        ImageView modeImage = quiz.findViewById(R.id.img_mode);
-        assertEquals(R.drawable.main_subject_bg_2, shadowOf(modeImage.getDrawable()).getCreatedFromResId());
+        QuestionActivity quiz = startQuiz(R.id.mode_2, 2, "知识答题", R.drawable.main_subject_bg_2);
         assertEquals(View.GONE, quiz.findViewById(R.id.lab_time).getVisibility());
 
         option(quiz, shownQuestion(quiz).getInt("correct")).performClick();
@@ -137,7 +135,7 @@ public class QuizTest {
     @Test
     public void scoreThatDoesNotBeatTheRecordKeepsIt() {
         AppStorage.putString(RuntimeEnvironment.getApplication(), "k_qa_top_value", "5");
-        QuestionActivity quiz = startQuiz(R.id.mode_1, 1);
+        QuestionActivity quiz = startQuiz(R.id.mode_1, 1, "竞速挑战", R.drawable.main_subject_bg_1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(302));
         assertEquals("0", text(quiz, R.id.lab_total));
         assertEquals("5", text(quiz, R.id.lab_top));
