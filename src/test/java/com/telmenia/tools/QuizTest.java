@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +57,16 @@ public class QuizTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static JSONObject shownQuestion(Activity activity) throws Exception {
-        String subject = text(activity, R.id.qa_lab_subject);
-        for (int i = 0; i < QuestionBank.questionConfigs.length(); i++) {
-            JSONObject question = QuestionBank.questionConfigs.getJSONObject(i);
-            if (question.getString("subject").equals(subject)) return question;
+    /** The entry of the bank whose field holds the text. */
+    static JSONObject findIn(JSONArray bank, String field, String text) throws Exception {
+        for (int i = 0; i < bank.length(); i++) {
+            if (bank.getJSONObject(i).getString(field).equals(text)) return bank.getJSONObject(i);
         }
-        throw new AssertionError("not a question of the bank: " + subject);
+        throw new AssertionError("not in the bank: " + text);
+    }
+
+    static JSONObject shownQuestion(Activity activity) throws Exception {
+        return findIn(QuestionBank.questionConfigs, "subject", text(activity, R.id.qa_lab_subject));
     }
 
     /** The next question comes from a java.util.Timer thread, in real time. */

@@ -1,5 +1,6 @@
 package com.telmenia.tools;
 
+import static com.telmenia.tools.QuizTest.findIn;
 import static com.telmenia.tools.QuizTest.text;
 import static com.telmenia.tools.QuizTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -83,12 +84,7 @@ public class ToolsScreensTest {
         assertTabOn(home, 1);
         for (int i = 0; i < 6; i++) {
             String title = text(home, R.id.lab_title);
-            JSONObject poem = null;
-            for (int j = 0; j < QuestionBank.tangConfigs.length(); j++) {
-                if (QuestionBank.tangConfigs.getJSONObject(j).getString("title").equals(title)) {
-                    poem = QuestionBank.tangConfigs.getJSONObject(j);
-                }
-            }
+            JSONObject poem = findIn(QuestionBank.tangConfigs, "title", title);
             assertEquals(poem.getString("author"), text(home, R.id.lab_author));
             assertEquals(poem.getString("content"), text(home, R.id.lab_content));
             assertEquals("[译文]\n" + poem.getString("yiwen"), text(home, R.id.lab_yiwen));
