@@ -6,7 +6,6 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
@@ -43,10 +42,8 @@ public class TTFeedAd {
         return adView;
     }
 
+    /** Releases the ad; its view stays wherever the app put it. */
     public void destroy() {
-        if (adView != null && adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
         adView = null;
     }
 }

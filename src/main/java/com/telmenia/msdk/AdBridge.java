@@ -319,7 +319,7 @@ public class AdBridge {
         //穿山甲调取服务器广告
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(nativeSlotId)
-                .setImageAcceptedSize((int) (screenWidth * wScale), (int) (screenHeight * (yScale+hScale)))
+                .setImageAcceptedSize((int) (screenWidth * wScale), (int) (screenHeight * hScale))
                 .setAdCount(1)
                 .build();
         TTAdSdk.getAdManager().createAdNative(activity).loadFeedAd(adSlot, feedAdListener);
@@ -916,8 +916,10 @@ public class AdBridge {
         //穿山甲SDK初始化
         // 传入用户属性
         MediationConfigUserInfoForSegment userInfo = new MediationConfigUserInfoForSegment();
-        // This id is null when the settings lookup throws.
-        userInfo.setUserId(getAndroidId2(act));
+        // The Android ID goes in only where the privacy controller allows it; else the
+        // controller's own answer does.
+        TTCustomController customController = buildCustomController();
+        userInfo.setUserId(customController.isCanUseAndroidId() ? getAndroidId2(act) : customController.getAndroidId());
         // 性别
         userInfo.setGender("male");
         // channelId is read once at init, so later changes from setSceneAndChannel don't reach
@@ -942,7 +944,7 @@ public class AdBridge {
                 .appId(adAppId)
                 .useMediation(true)
                 .supportMultiProcess(true)
-                .customController(buildCustomController())
+                .customController(customController)
                 .setMediationConfig(mediationConfig)
                 .build();
         TTAdSdk.init(act, ttAdConfig);
@@ -1098,11 +1100,10 @@ public class AdBridge {
     }
 
     private static void removeSplashView() {
-        // The container is removed only once, because it is nulled afterward and later close or
-        // failure callbacks then do nothing. It is created only in onActivityCreate.
+        // Only the splash view goes: the container, created in onActivityCreate, stays in place
+        // for the next splash.
         if (splashContainer != null) {
-            rootLayout.removeView(splashContainer);
-            splashContainer = null;
+            splashContainer.removeAllViews();
         }
     }
 
@@ -1140,6 +1141,7 @@ public class AdBridge {
 
     public static void destroyNativeAd(int positionId) {
         if (feedAd != null) {
+            nativeContainer.removeAllViews();
             feedAd.destroy();
             feedAd = null;
         }

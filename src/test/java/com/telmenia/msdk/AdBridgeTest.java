@@ -140,14 +140,17 @@ public class AdBridgeTest {
     }
 
     @Test
-    public void splashShowsAndClosesAndGameTypeShowsItAtStart() {
+    public void splashShowsClosesAndShowsAgainAndGameTypeShowsItAtStart() {
         start();
         FrameLayout splashContainer = (FrameLayout) content().getChildAt(1);
         AdBridge.loadAndShowSplash(0);
         idle();
         assertEquals(1, splashContainer.getChildCount());
         splashContainer.getChildAt(0).performClick();
-        assertEquals(2, content().getChildCount());
+        assertEquals(0, splashContainer.getChildCount());
+        AdBridge.loadAndShowSplash(0);
+        idle();
+        assertEquals(1, splashContainer.getChildCount());
 
         AdBridge.applyAdConfig("game", "");
         start();
