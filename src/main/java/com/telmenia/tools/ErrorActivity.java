@@ -213,8 +213,7 @@ public class ErrorActivity extends FragmentActivity {
             public void onClick(View view) {
                 // Remove before notifyDataSetChanged so the adapter reads the updated list.
                 QuestionBank.removeError(questionId);
-                infoPanel.setVisibility(View.GONE);
-                listPanel.setVisibility(View.VISIBLE);
+                updateListVisibility();
                 adapter.notifyDataSetChanged();
             }
         });

@@ -66,11 +66,22 @@ public class FeedbackActivity extends FragmentActivity {
         finish();
     }
 
+    private void showSubmitFailure ()
+    {
+        submitButton.setEnabled(true);
+        Toast.makeText(activity,"提交失败", Toast.LENGTH_SHORT).show();
+    }
+
     private void onFeedbackResult(int code,String desc)
     {
-        // Only the code is logged. The success toast is shown whatever the code is, and both
-        // inputs are cleared.
+        // Only the code is logged. A code other than 200 keeps both inputs for another try; on
+        // success they are cleared.
         Log.i(tag, "反馈结果" + code);
+        if (code != 200)
+        {
+            activity.runOnUiThread(()->showSubmitFailure() );
+            return;
+        }
         activity.runOnUiThread(()->showSubmitSuccess() );
         contentInput.setText("");
         phoneInput.setText("");

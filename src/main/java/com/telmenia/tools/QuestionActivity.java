@@ -139,13 +139,15 @@ public class QuestionActivity extends FragmentActivity {
         ( (TextView)v.findViewById(R.id.option_item_value)).setTextColor(0xFFFFFFFF);
         if (mode == 1 && remainingSeconds <= 0) return;
         // 显示答案1秒后，显示下一题
-        answerTimer = new Timer();
-        answerTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        answerTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // One-shot: the timer is cancelled and dropped once it fires, so onDestroy only
-                // cancels one that is still pending.
-                answerTimer.cancel();
+                // cancels one that is still pending. onDestroy may drop the field meanwhile, so
+                // the timer is held here.
+                timer.cancel();
                 answerTimer = null;
                 postNextQuestion();
             }
@@ -157,7 +159,8 @@ public class QuestionActivity extends FragmentActivity {
      */
     private void postNextQuestion() {
         activity.runOnUiThread(() -> {
-            showNextQuestion();
+            // A screen closed after the answer timer fired gets no question.
+            if (!activity.isDestroyed()) showNextQuestion();
         });
     }
 

@@ -72,11 +72,11 @@ public class QuestionBank {
 
             int index = 0;
             int qid = 0; // 可用的ID
-            // Ends only if the pool holds some ID other than exceptId.
+            // A pool of one ID gives it even when it is exceptId.
             while (true) { // 不能与上一题相同
                 index = (int)Math.floor(Math.random() * n);
                 qid = questionPool.get(index);
-                if (qid != exceptId) break;
+                if (qid != exceptId || n == 1) break;
             }
 
             JSONObject question = questionsById.get(qid);
@@ -119,7 +119,7 @@ public class QuestionBank {
             while (true) { // 不能与上一条相同
                 index = (int) Math.floor(Math.random() * n);
                 qid = tangPool.get(index);
-                if (qid != exceptId) break;
+                if (qid != exceptId || n == 1) break;
             }
 
             JSONObject question = tangById.get(qid);

@@ -22,11 +22,18 @@ import android.widget.TextView;
 
 import com.gaoge.dtwzb.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
+import java.security.KeyStore;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -121,12 +128,26 @@ public class ToolsScreensTest {
         assertEquals(0xFF000000, first.getCurrentTextColor());
         assertNull(first.getBackground());
 
-        // The feedback address is outside this machine: a local proxy takes the request instead.
+        // The feedback address is outside this machine: a local proxy takes the request instead,
+        // refuses the first and tunnels the second to itself, with a certificate trusted here.
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("www.baidu.com").build();
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("feedback", certificate.certificate());
+        File trustStore = File.createTempFile("feedback", ".p12");
+        try (OutputStream out = new FileOutputStream(trustStore)) {
+            trusted.store(out, "feedback".toCharArray());
+        }
         MockWebServer proxy = new MockWebServer();
+        proxy.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
         proxy.enqueue(new MockResponse().setResponseCode(403));
+        proxy.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
+        proxy.enqueue(new MockResponse().setBody("ok"));
         proxy.start();
         ProxySelector defaultSelector = ProxySelector.getDefault();
         ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", proxy.getPort())));
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "feedback");
         try {
             EditText content = feedback.findViewById(R.id.feedback_txt_input);
             EditText phone = feedback.findViewById(R.id.feedback_txt_phone);
@@ -141,13 +162,22 @@ public class ToolsScreensTest {
             submit.performClick();
             assertFalse(submit.isEnabled());
             waitFor(submit::isEnabled);
+            assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+            assertEquals("题目有误", content.getText().toString());
+            assertEquals("13800000000", phone.getText().toString());
+
+            submit.performClick();
+            waitFor(submit::isEnabled);
             assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
             assertEquals("", content.getText().toString());
             assertEquals("", phone.getText().toString());
-            assertEquals(1, proxy.getRequestCount());
+            assertEquals(3, proxy.getRequestCount());
         } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
             ProxySelector.setDefault(defaultSelector);
             proxy.shutdown();
+            trustStore.delete();
         }
         feedback.findViewById(R.id.btn_close).performClick();
         assertTrue(feedback.isFinishing());
