@@ -14,8 +14,9 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.bytedance.applog.i;
-import com.bytedance.applog.o;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.IOaidObserver;
+import com.bytedance.applog.InitConfig;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
@@ -181,11 +182,11 @@ public class AdBridge {
         //统计数据所需
         channelId = 0 + Integer.parseInt(config.get("channel").toString());        //渠道号
         String applogId = config.get("applogId").toString();    //appLog中的id
-        o initConfig = new o(applogId, config.get("channel").toString());
-        initConfig.x0(0);
-        com.bytedance.applog.a_2.d(true);
-        initConfig.t0(true);
-        com.bytedance.applog.a_2.b(application, initConfig);
+        InitConfig initConfig = new InitConfig(applogId, config.get("channel").toString());
+        initConfig.setUriConfig(0);
+        AppLog.setEncryptAndCompress(true);
+        initConfig.setAutoStart(true);
+        AppLog.init(application, initConfig);
     }
 
     /** Activity 创建：保存引用、初始化 SDK */
@@ -227,7 +228,7 @@ public class AdBridge {
     public static void setUserId(int id) {
         userId = id;
         //log
-        com.bytedance.applog.a_2.f(id+"");
+        AppLog.setUserUniqueID(id+"");
     }
     /** 设置广告投放场景和渠道号 */
     public static void setSceneAndChannel(int scene,int channel) {
@@ -1088,12 +1089,12 @@ public class AdBridge {
     }
 
     public static void fetchOaid(final OaidCallback callback) {
-        com.bytedance.applog.a_2.e(new i() {
+        AppLog.setOaidObserver(new IOaidObserver() {
             @Override
-            public void a(i.a_2 info) {
-                Log.i("AdUtil", "GameLog:appLog获取oaid gOaid=" + info.a);
+            public void onOaidLoaded(IOaidObserver.Oaid oaid) {
+                Log.i("AdUtil", "GameLog:appLog获取oaid gOaid=" + oaid.id);
                 if (callback != null) {
-                    callback.onOaidResult(200,info.a);
+                    callback.onOaidResult(200,oaid.id);
                 }
             }
         });

@@ -5,22 +5,22 @@
 package com.bytedance.applog;
 
 /** Init settings: app id and channel. */
-public class o {
+public class InitConfig {
     public final String appId;
     public final String channel;
     public int uriConfig = 0;
     public boolean autoStart = false;
 
-    public o(String appId, String channel) {
+    public InitConfig(String appId, String channel) {
         this.appId = appId;
         this.channel = channel;
     }
 
-    public void x0(int config) {
+    public void setUriConfig(int config) {
         uriConfig = config;
     }
 
-    public void t0(boolean start) {
+    public void setAutoStart(boolean start) {
         autoStart = start;
     }
 }

@@ -5,15 +5,15 @@
 package com.bytedance.applog;
 
 /** OAID listener. */
-public interface i {
-    void a(a_2 info);
+public interface IOaidObserver {
+    void onOaidLoaded(Oaid oaid);
 
     /** OAID result. */
-    class a_2 {
-        public final String a;
+    class Oaid {
+        public final String id;
 
-        public a_2(String oaid) {
-            a = oaid;
+        public Oaid(String oaid) {
+            id = oaid;
         }
     }
 }
