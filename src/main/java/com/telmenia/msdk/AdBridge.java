@@ -155,7 +155,7 @@ public class AdBridge {
     private static int nativePositionId = 0;
 
     /** 上报日志唯一值（每次递增） */
-    private static int logSequence = 0 + 10000;
+    private static int logSequence = 10000;
 
     /** 游戏类型(为game时SDK初始化成功后直接展示开屏广告) */
     private static String gameType = "";
@@ -180,7 +180,7 @@ public class AdBridge {
         nativeSlotId = config.get("nativeId").toString();           //信息流广告ID
 
         //统计数据所需
-        channelId = 0 + Integer.parseInt(config.get("channel").toString());        //渠道号
+        channelId = Integer.parseInt(config.get("channel").toString());        //渠道号
         String applogId = config.get("applogId").toString();    //appLog中的id
         InitConfig initConfig = new InitConfig(applogId, config.get("channel").toString());
         initConfig.setUriConfig(0);
@@ -190,7 +190,7 @@ public class AdBridge {
     }
 
     /** Activity 创建：保存引用、初始化 SDK */
-    public static void onActivityCreate(Activity act, FrameLayout container,int creTime, GameCallback callback) {
+    public static void onActivityCreate(Activity act, FrameLayout container,int registerTime, GameCallback callback) {
         Log.i(logTag, "onActCreate");
         activity = act;
         rootLayout = container;
@@ -220,7 +220,6 @@ public class AdBridge {
         nativeContainer.setBackgroundResource(R.drawable.drawableId);
         rootLayout.addView(nativeContainer, layParams);
 
-        int registerTime = creTime;
         initAdSdk(act.getApplication(),registerTime);
     }
 
@@ -244,11 +243,11 @@ public class AdBridge {
         String ch = "";
         if (config != null && !config.isEmpty()) {
             try {
-                org.json.JSONObject jo = new org.json.JSONObject(config);
+                JSONObject jo = new JSONObject(config);
                 if (jo.has("platform")) {
                     pt = jo.optInt("platform");
                 }
-                org.json.JSONObject params = jo.optJSONObject("params");
+                JSONObject params = jo.optJSONObject("params");
                 if (params != null) {
                     ch = params.optString("media_source");
                     // 替换广告位ID
@@ -302,7 +301,7 @@ public class AdBridge {
      * @param positionId 广告位ID（从广告参数获取）
      * @param data 广告范围参数（包含：圆点坐标yScale 宽度比wScale 高度比hScale）
      * */
-    public static void loadAndShowNative(int positionId,org.json.JSONObject data) {
+    public static void loadAndShowNative(int positionId,JSONObject data) {
         Log.i(logTag, "loadAndShowNative positionId=" + positionId);
         //设置状态
         nativeStatus = 1;
@@ -358,7 +357,7 @@ public class AdBridge {
                     }
 
                     @Override
-                    public void onSplashRenderFail(CSJSplashAd csjSplashAd, com.bytedance.sdk.openadsdk.CSJAdError csjAdError) {
+                    public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
                         removeSplashView();
                         //上报日志
                         uploadLog(2005, 0, 6, "Splash LoadFail("+csjAdError.getCode()+")",null);
@@ -553,7 +552,7 @@ public class AdBridge {
 
     /** 发送消息给游戏
      * @param jsonObject 消息内容 */
-    private static void sendToGame(org.json.JSONObject jsonObject) {
+    private static void sendToGame(JSONObject jsonObject) {
         Log.i("JavaToGame", jsonObject.toString());
         // Without a callback, the message is only logged and then dropped.
         if (gameCallback != null) {
@@ -920,7 +919,7 @@ public class AdBridge {
         // The Android ID goes in only where the privacy controller allows it; else the
         // controller's own answer does.
         TTCustomController customController = buildCustomController();
-        userInfo.setUserId(customController.isCanUseAndroidId() ? getAndroidId2(act) : customController.getAndroidId());
+        userInfo.setUserId(customController.isCanUseAndroidId() ? getAndroidId(act) : customController.getAndroidId());
         // 性别
         userInfo.setGender("male");
         // channelId is read once at init, so later changes from setSceneAndChannel don't reach
@@ -1056,7 +1055,7 @@ public class AdBridge {
     }
 
     /** 获取ANDROID id */
-    private static String getAndroidId2(Context context) {
+    private static String getAndroidId(Context context) {
         String androidId = null;
         try {
             androidId = Settings.System.getString(context.getContentResolver(), "android_id");
