@@ -71,8 +71,8 @@ public class ErrorActivity extends FragmentActivity {
                 view = LayoutInflater.from(activity).inflate(R.layout.item_qa,viewGroup,false);
                 view.setEnabled(false);
             }
-            TextView labIndex   = (TextView) view.findViewById(R.id.lab_idx);
-            TextView lab        = (TextView) view.findViewById(R.id.lab_content);
+            TextView labIndex   = view.findViewById(R.id.lab_idx);
+            TextView lab        = view.findViewById(R.id.lab_content);
             JSONObject question = QuestionBank.getQuestion(QuestionBank.errorIds.get(i));
 
             // Shown numbering is 1-based: position 0 displays "1、".
@@ -113,7 +113,7 @@ public class ErrorActivity extends FragmentActivity {
                 break;
         }
         // Every tap is recorded, including repeated taps on the same question.
-        QuestionBank.recordAnswer( questionId, "简单",  index == correctIndex ? true : false );
+        QuestionBank.recordAnswer( questionId, "简单",  index == correctIndex );
         if ( index == correctIndex )
         {
             // The confirm button appears only after a correct answer, so a question leaves the
@@ -143,7 +143,7 @@ public class ErrorActivity extends FragmentActivity {
             View view = optionViews.get(i);
             view.findViewById(R.id.option_item_correct).setVisibility( View.INVISIBLE );
             view.findViewById(R.id.option_item_incorrect).setVisibility( View.INVISIBLE );
-            TextView lab = (TextView) view.findViewById(R.id.option_item_value);
+            TextView lab = view.findViewById(R.id.option_item_value);
             // Option view i reads key "option"+(i+1); i=0 reads "option1".
             lab.setText(question.optString("option" + (i+1)));
             lab.setTextColor( Color.BLACK );
@@ -173,7 +173,7 @@ public class ErrorActivity extends FragmentActivity {
         activity = this;
         infoPanel = findViewById(R.id.err_qa_info);
         listPanel = findViewById(R.id.err_qa_list);
-        gridView  = (GridView) findViewById(R.id.err_grid_view);
+        gridView  = findViewById(R.id.err_grid_view);
         adapter   = new QuestionAdapter(this);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -185,8 +185,8 @@ public class ErrorActivity extends FragmentActivity {
                 showQuestion(question);
             }
         });
-        subjectLabel = (TextView) findViewById(R.id.qa_lab_subject);
-        emptyLabel   = (TextView) findViewById(R.id.lab_empty);
+        subjectLabel = findViewById(R.id.qa_lab_subject);
+        emptyLabel   = findViewById(R.id.lab_empty);
         // The order of these adds sets which option number each view shows and reports.
         optionViews.add( findViewById(R.id.option_item_1) );
         optionViews.add( findViewById(R.id.option_item_2) );
@@ -207,7 +207,7 @@ public class ErrorActivity extends FragmentActivity {
                 activity.finish();
             }
         });
-        confirmButton = (ButtonView) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

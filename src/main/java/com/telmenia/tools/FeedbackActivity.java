@@ -159,7 +159,7 @@ public class FeedbackActivity extends FragmentActivity {
         int[] optionIds = {R.id.setting_type_01,R.id.setting_type_02,R.id.setting_type_03};
 
         for (int i = 0; i < optionIds.length; i++) {
-            TextView view = (TextView) findViewById(optionIds[i]);
+            TextView view = findViewById(optionIds[i]);
             optionViews.add(view);
             final int index = i;//TextView内部的lambda表达式中用到的局部变量要求是 final的
             view.setOnClickListener(v -> onOptionClick(index,v));
@@ -167,12 +167,12 @@ public class FeedbackActivity extends FragmentActivity {
 
         selectOption(0);
 
-        submitButton = (Button) findViewById(R.id.feedback_btn_summit);
+        submitButton = findViewById(R.id.feedback_btn_summit);
         submitButton.setOnClickListener(v -> onSubmitClick(v));
 
         findViewById(R.id.btn_close).setOnClickListener(v -> onCloseClick(v));
 
-        contentInput = (EditText)findViewById(R.id.feedback_txt_input);
-        phoneInput = (EditText)findViewById(R.id.feedback_txt_phone);
+        contentInput = findViewById(R.id.feedback_txt_input);
+        phoneInput = findViewById(R.id.feedback_txt_phone);
     }
 }

@@ -27,10 +27,10 @@ public class FragmentToolsMain extends FragmentBase {
         // Assigning rootView lets FragmentBase reuse this view on later onCreateView calls.
         rootView = LayoutInflater.from(context).inflate(R.layout.fragment_tools_main, null, false);
 
-        ButtonView  btnMode1 = (ButtonView) rootView.findViewById(R.id.mode_1);
-        ButtonView  btnMode2 = (ButtonView) rootView.findViewById(R.id.mode_2);
-        ButtonView  btnMode3 = (ButtonView) rootView.findViewById(R.id.mode_3);
-        topValueLabel        = (TextView)   rootView.findViewById(R.id.lab_top);
+        ButtonView  btnMode1 = rootView.findViewById(R.id.mode_1);
+        ButtonView  btnMode2 = rootView.findViewById(R.id.mode_2);
+        ButtonView  btnMode3 = rootView.findViewById(R.id.mode_3);
+        topValueLabel        = rootView.findViewById(R.id.lab_top);
 
         // Modes 1 and 2 differ only in the "mode" int extra passed to QuestionActivity.
         btnMode1.setClickCallback(new ButtonView.ClickCallback() {

@@ -46,10 +46,10 @@ public class FragmentToolsPhoto extends FragmentBase {
         Log.e(tag, "FragmentToolsMain initView");
         rootView = LayoutInflater.from(context).inflate(R.layout.fragment_tools_photo, null, false);
 
-        titleLabel       = (TextView)         rootView.findViewById(R.id.lab_title);
-        authorLabel      = (TextView)         rootView.findViewById(R.id.lab_author);
-        contentLabel     = (TextView)         rootView.findViewById(R.id.lab_content);
-        translationLabel = (TextView)         rootView.findViewById(R.id.lab_yiwen);
+        titleLabel       = rootView.findViewById(R.id.lab_title);
+        authorLabel      = rootView.findViewById(R.id.lab_author);
+        contentLabel     = rootView.findViewById(R.id.lab_content);
+        translationLabel = rootView.findViewById(R.id.lab_yiwen);
 
         View       btnNext  = rootView.findViewById(R.id.btn_next);
         btnNext.setOnClickListener(new View.OnClickListener() {

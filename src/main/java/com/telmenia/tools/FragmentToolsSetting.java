@@ -47,14 +47,14 @@ public class FragmentToolsSetting extends FragmentBase {
 
         rootView  = LayoutInflater.from(context).inflate(R.layout.fragment_tools_setting, null, false);
 
-        userIdLabel  = (TextView) rootView.findViewById(R.id.tools_setting_userid);
-        versionLabel = (TextView) rootView.findViewById(R.id.tools_setting_version);
+        userIdLabel  = rootView.findViewById(R.id.tools_setting_userid);
+        versionLabel = rootView.findViewById(R.id.tools_setting_version);
         // %06d zero-pads to six digits: 22222 shows as "用户ID:022222".
         userIdLabel.setText( String.format("用户ID:%06d",22222) );
-        ImageView item1 = (ImageView) rootView.findViewById(R.id.tools_setting_item1);
-        ImageView item2 = (ImageView) rootView.findViewById(R.id.tools_setting_item2);
-        ImageView item3 = (ImageView) rootView.findViewById(R.id.tools_setting_item3);
-        ImageView item4 = (ImageView) rootView.findViewById(R.id.tools_setting_item4);
+        ImageView item1 = rootView.findViewById(R.id.tools_setting_item1);
+        ImageView item2 = rootView.findViewById(R.id.tools_setting_item2);
+        ImageView item3 = rootView.findViewById(R.id.tools_setting_item3);
+        ImageView item4 = rootView.findViewById(R.id.tools_setting_item4);
 
         item1.setOnClickListener(new View.OnClickListener() {
             @Override

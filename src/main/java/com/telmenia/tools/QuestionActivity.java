@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.FragmentActivity;
@@ -102,7 +103,7 @@ public class QuestionActivity extends FragmentActivity {
             itemView.findViewById(R.id.option_item_incorrect).setVisibility(View.INVISIBLE); // 隐藏错误标志位
             TextView valueLabel = itemView.findViewById(R.id.option_item_value);
             valueLabel.setText(question.optString("option" + (i+1))); // 设置选项值
-            valueLabel.setTextColor(0xFF000000); // 文本变回黑色
+            valueLabel.setTextColor(Color.BLACK); // 文本变回黑色
         }
         closeButton.setVisibility(View.VISIBLE);
     }
@@ -136,7 +137,7 @@ public class QuestionActivity extends FragmentActivity {
             v.findViewById(R.id.option_item_correct).setVisibility(View.INVISIBLE);
             v.findViewById(R.id.option_item_incorrect).setVisibility(View.VISIBLE);
         }
-        ( (TextView)v.findViewById(R.id.option_item_value)).setTextColor(0xFFFFFFFF);
+        ( (TextView)v.findViewById(R.id.option_item_value)).setTextColor(Color.WHITE);
         if (mode == 1 && remainingSeconds <= 0) return;
         // 显示答案1秒后，显示下一题
         final Timer timer = new Timer();

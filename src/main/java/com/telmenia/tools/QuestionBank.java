@@ -156,8 +156,7 @@ public class QuestionBank {
         try {
             appContext = context;
             AssetManager am = context.getResources().getAssets(); // 得到AssetManager
-            InputStream is;
-            is = am.open("LocalConfigs.json");
+            InputStream is = am.open("LocalConfigs.json");
             BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             while (true) {

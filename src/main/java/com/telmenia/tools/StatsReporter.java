@@ -9,11 +9,10 @@ public class StatsReporter {
      * 上报设备信息
      */
     public static void reportDeviceInfo() {
-        int i = 0;
         // Semicolon-separated: "0;0;未知;<device id>;<device name>", sent as event 1001.
         String statusString = String.format(
                 "%d;%d;未知;%s;%s",
-                i,
+                0,
                 0,
                 SdkManager.getDeviceId(),
                 SdkManager.getDeviceName());
